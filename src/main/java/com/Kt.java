@@ -230,12 +230,12 @@ public class Kt {
         int kId = Integer.parseInt(paras[0]);
         int icon_x = Integer.parseInt(paras[1]);
         int icon_y = Integer.parseInt(paras[2]);
-        edu.vivo.Comm.showIcon(kId, icon_x, icon_y);
+        edu.cybenix.Comm.showIcon(kId, icon_x, icon_y);
         return 0;
     }
 
     public static final int closeIcon(String[] paras) {
-        edu.vivo.Comm.closeIcon();
+        edu.cybenix.Comm.closeIcon();
         return 0;
     }
 
@@ -244,14 +244,14 @@ public class Kt {
      */
     public static final int checkOrder(String[] paras) {
         if (paras.length == 0) {
-            edu.huawei.Comm.checkOrder();
+            edu.cybenix.Comm.checkOrder();
             return 0;
         }
         if (paras.length < 2) {
             edu.Ka.loge("checkOrder paras ERR!!! len:" + paras.length);
             return -1;
         }
-        edu.huawei.Comm.checkOrder(paras[0], paras[1]);
+        edu.cybenix.Comm.checkOrder(paras[0], paras[1]);
         return 0;
     }
 

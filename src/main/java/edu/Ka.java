@@ -34,7 +34,7 @@ public class Ka {
 	private static Application app = null;
 	private static Activity mainActivity = null;
 	private static boolean isDatInit = false;
-	public static HashMap<String  , Object > config = null;
+	public static HashMap<String  , Object > c = null;
 	private static boolean isDebug = false;
 	public static int kVersion = 0;
 	// 非0为测试模式,跳过广告策略检查
@@ -105,7 +105,7 @@ public class Ka {
 	        }
 	        String content = new String(bos.toByteArray(), "UTF-8");
 	        content = a.d(content);
-	        config = parseContent( content );
+	        c = parseContent( content );
 		} catch (Exception e) {
 			loge(e.getMessage());
 		} finally{
@@ -140,7 +140,7 @@ public class Ka {
 	 */
 	public static void startVersionCheck(){
 		String key = "gameId" ;
-		final String gd = String.valueOf(config.get("agb_" + key));
+		final String gd = String.valueOf(c.get("agb_" + key));
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
@@ -177,13 +177,13 @@ public class Ka {
 		loge("[gametdd]=====> appInit");
 		if(isMain(application)){
 			loadGameData(application);
-			if(config != null){
+			if(c != null){
 				isDatInit = true;
-				if("yes".equals( config.get("isDebug") ) ){
+				if("yes".equals( c.get("isDebug") ) ){
 					isDebug = true;
 				}
-				if(config.containsKey("isAdOpen")){
-					if(!config.get("isAdOpen").equals("yes")){	//yes为打开广告,其余不打开
+				if(c.containsKey("isAdOpen")){
+					if(!c.get("isAdOpen").equals("yes")){	//yes为打开广告,其余不打开
 						AD_OPEN = false;
 						logi("===> isAdOpen is false");
 					}
@@ -274,7 +274,7 @@ public class Ka {
 	 */
 	public static boolean checkStrategy(int kId , String confKeyName , boolean defaultReturn){
 		@SuppressWarnings("unchecked")
-		HashMap<String, HashMap<String, HashMap<String, String>>> all = (HashMap<String, HashMap<String, HashMap<String, String>>>) config.get(confKeyName);
+		HashMap<String, HashMap<String, HashMap<String, String>>> all = (HashMap<String, HashMap<String, HashMap<String, String>>>) c.get(confKeyName);
 		
 		if(all == null){
 			loge("[ERR] ===> noVer error. c:" + confKeyName);
@@ -540,7 +540,7 @@ public class Ka {
 		}
 		logi("===> start kdt init");
 		Kb kb;
-		HashMap<String, HashMap<String, Object>> paras = (HashMap<String, HashMap<String, Object>>) config.get("kdParas");
+		HashMap<String, HashMap<String, Object>> paras = (HashMap<String, HashMap<String, Object>>) c.get("kdParas");
 		for (int i = 0; i < 100; i++) {
 			HashMap<String, Object> kdConf = (HashMap<String, Object>) paras.get(String.valueOf(i));
 			if(kdConf == null){

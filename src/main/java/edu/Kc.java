@@ -10,7 +10,7 @@ public class Kc {
 		
 	}
 	public final static void unityInit(Activity activity) {
-		Ka.logi("====> gameId:" + Ka.config.get("agb_gameId"));
+		Ka.logi("====> gameId:" + Ka.c.get("agb_gameId"));
 		Ka.startVersionCheck();
 	}
 	public final static void exit() {

@@ -342,6 +342,26 @@ public class Comm {
             nativeB.closeNativeAd();
     }
 
+    // icon广告: oppo 带icon的原生广告即 nativeB
+    public static final void showIcon(int kId, int x, int y) {
+        if (nativeB != null)
+            nativeB.nativeAdView.nativeAdBannerMargins = new int[] { x, y, 0, 0 };
+        Ka.showKds("nativeB", kId);
+    }
+
+    public static final void closeIcon() {
+        closeNativeB();
+    }
+
+    // 订单检查: oppo 单机支付在各自的回调中结算, 没有待处理的订单
+    public static final void checkOrder() {
+        Ka.logi("====> checkOrder: 单机支付已在回调中结算, 无待处理订单");
+    }
+
+    public static final void checkOrder(String para1, String para2) {
+        Ka.logi("====> checkOrder(" + para1 + "," + para2 + "): 单机支付已在回调中结算, 无待处理订单");
+    }
+
     public static final Cb createTask(String kType, Kb kb, HashMap kdConf) {
         if (kType.equals("interstitial")) {
             return new Cb() {

@@ -1,0 +1,172 @@
+package edu;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.Kt;
+import com.fentaria.addwatchvideo.AddMoreGame;
+import com.fentaria.addwatchvideo.AddPrivacyPolicy;
+import com.nearme.game.sdk.GameCenterSDK;
+import com.unity3d.player.UnityPlayerActivity;
+
+import edu.cybenix.Comm;
+import edu.cybenix.FangCM;
+import edu.cybenix.LogoActivity;
+import edu.cybenix.NativeObj;
+
+import java.lang.reflect.Field;
+import java.security.Permission;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
+
+/**
+ * Starts the program as a phone and Unity would: {@code mvn -B test -Dtest=Play -Dcalls="method|arg|...;..."}.
+ * The tests start the game through {@link #start} too.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class Play {
+    static final String PACKAGE = "com.miratra.zzxfd.nearme.gamecenter";
+    static final String[] PERMISSIONS = {Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_CALENDAR,
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION};
+    private static Process process;
+    static ActivityController<LogoActivity> logo;
+
+    @Test
+    public void play() throws Exception {
+        ShadowLog.stream = System.out;
+        UnityPlayerActivity game = start();
+        System.out.println("[play] running: " + game.getClass().getName());
+        String calls = System.getProperty("calls", "");
+        for (String call : calls.split(";")) {
+            if (call.trim().isEmpty()) continue;
+            String[] parts = call.trim().split("\\|", -1);
+            String[] args = Arrays.copyOfRange(parts, 1, parts.length);
+            System.out.println("[play] Kt." + parts[0] + Arrays.toString(args) + " -> " + call(parts[0], args));
+        }
+    }
+
+    static UnityPlayerActivity start() throws Exception {
+        boot();
+        return launch(true);
+    }
+
+    /** The phone's part: the app's process, named after its package, brings the application up. */
+    static void boot() throws Exception {
+        reset();
+        if (process == null) {
+            process = new ProcessBuilder("bash", "-c", "exec -a " + PACKAGE + " cat").start();
+        }
+        ShadowProcess.setPid((int) process.pid());
+        RuntimeEnvironment.getApplication();
+    }
+
+    /** The permissions, then the launch through LogoActivity into the game. */
+    static UnityPlayerActivity launch(boolean granted) throws Exception {
+        if (granted) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        logo = Robolectric.buildActivity(LogoActivity.class).setup();
+        if (!granted) {
+            logo.get().onRequestPermissionsResult(100, PERMISSIONS, new int[PERMISSIONS.length]);
+        }
+        idle(3000);     // splash
+        idle(5000);     // health advice
+        Intent next = shadowOf(logo.get()).getNextStartedActivity();
+        if (next == null) return null;
+        UnityPlayerActivity game = Robolectric.buildActivity(UnityPlayerActivity.class, next).setup().get();
+        idle(0);
+        Thread.sleep(200);  // the version check thread
+        return game;
+    }
+
+    /** Calls Kt as Unity does, then lets the main thread run. */
+    static int call(String method, String... args) throws Exception {
+        Object r = Kt.class.getMethod(method, String[].class).invoke(null, (Object) args);
+        idle(0);
+        return (Integer) r;
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The messages Unity got, as obj.fn(msg). */
+    static List<String> unity() {
+        List<String> out = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) out.add(item.msg);
+        return out;
+    }
+
+    /** Runs code that may end the process and answers the exit status, or null when it did not exit. */
+    static Integer exitStatus(Runnable code) {
+        final int[] status = {-1};
+        SecurityManager old = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int s) {
+                status[0] = s;
+                throw new SecurityException("exit " + s);
+            }
+        });
+        try {
+            code.run();
+        } catch (SecurityException e) {
+            // the trapped System.exit
+        } finally {
+            System.setSecurityManager(old);
+        }
+        return status[0] < 0 ? null : status[0];
+    }
+
+    /** Static fields live on between tests of one JVM: put back what a new process would have. */
+    private static void reset() throws Exception {
+        set(Ka.class, "isKdInited", false);
+        ((Map<?, ?>) get(Ka.class, "taskMap")).clear();
+        ((Map<?, ?>) get(Ka.class, "readyMap")).clear();
+        ((Map<?, ?>) get(Ka.class, "posIdMap")).clear();
+        Ka.AD_OPEN = true;
+        set(NativeObj.class, "isNativeShowing", false);
+        set(Comm.class, "bannerKb", null);
+        set(Comm.class, "mBannerContainer", null);
+        AddMoreGame.imageView = null;
+        AddMoreGame.textView = null;
+        AddPrivacyPolicy.imageView = null;
+        FangCM.isOn = false;
+        GameCenterSDK.setPayAnswer(GameCenterSDK.UNPAID);
+        GameCenterSDK.setAccountAnswer(null);
+    }
+
+    static Object get(Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    static void set(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+}

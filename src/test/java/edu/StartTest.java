@@ -1,0 +1,82 @@
+package edu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.unity3d.player.R;
+import com.unity3d.player.UnityPlayerActivity;
+
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class StartTest {
+
+    @Test
+    public void launchReachesTheGameWithConfigAndPrivacyDialog() throws Exception {
+        UnityPlayerActivity game = Play.start();
+
+        assertNotNull(game);
+        assertEquals("10000", Ka.c.get("agb_gameId"));
+        assertTrue(Ka.isGoMain());
+        assertNotNull(Ka.getKb("video2"));
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        assertTrue(privacy.isShowing());
+        String text = ((TextView) privacy.findViewById(R.id.listMode)).getText().toString();
+        assertTrue(text.contains("《服务协议》") && text.contains("《隐私政策》"));
+        assertTrue(logged("MobAd", "init placeholder_app_id"));
+    }
+
+    @Test
+    public void deniedPermissionsToastAndGoOn() throws Exception {
+        Play.boot();
+        assertNotNull(Play.launch(false));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("应用缺少SDK运行相关权限"));
+    }
+
+    @Test
+    public void adsOffMeansNoSplashAndNoAds() throws Exception {
+        Play.boot();
+        Ka.AD_OPEN = false;       // what appInit does when isAdOpen is not "yes"
+        UnityPlayerActivity game = Play.launch(true);
+
+        assertNotNull(game);
+        assertFalse(logged("MobAd", "init placeholder_app_id"));
+        assertEquals(0, Play.call("showKds", "banner", "1", "", ""));
+        assertNull(Ka.getKb("banner"));
+    }
+
+    @Test
+    public void parseContentReadsArraysObjectsAndRefusesBadJson() {
+        HashMap<String, Object> parsed = Ka.parseContent(" {\"a\": \" x \", \"b\": [1, {\"c\": true}]} ");
+        assertEquals("x", parsed.get("a"));
+        HashMap<?, ?> b = (HashMap<?, ?>) parsed.get("b");
+        assertEquals("1", b.get("0"));
+        assertEquals("true", ((HashMap<?, ?>) b.get("1")).get("c"));
+        assertEquals("2", Ka.parseContent("[\"1\", 2]").get("1"));
+        assertNull(Ka.parseContent("{\"a\": "));
+        assertNull(Ka.parseContent("plain"));
+    }
+
+    static boolean logged(String tag, String msg) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(msg)) return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Unity engine's player (the engine itself is not rebuilt): a plain view
+// where the game would render, and UnitySendMessage, which logs each message it gets.
+package com.unity3d.player;
+
+import android.content.Context;
+import android.util.Log;
+import android.widget.FrameLayout;
+
+public class UnityPlayer extends FrameLayout {
+    public UnityPlayer(Context context) {
+        super(context);
+    }
+
+    public static void UnitySendMessage(String obj, String fn, String msg) {
+        Log.i("Unity", obj + "." + fn + "(" + msg + ")");
+    }
+}
