@@ -3,8 +3,13 @@ package edu;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.Kt;
 import com.fentaria.addwatchvideo.AddMoreGame;
@@ -20,10 +25,10 @@ import edu.cybenix.NativeObj;
 import java.lang.reflect.Field;
 import java.security.Permission;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the program as a phone and Unity would: {@code mvn -B test -Dtest=Play -Dcalls="method|arg|...;..."}.
@@ -56,11 +63,24 @@ public class Play {
         UnityPlayerActivity game = start();
         System.out.println("[play] running: " + game.getClass().getName());
         String calls = System.getProperty("calls", "");
+        int toasts = ShadowToast.shownToastCount();
         for (String call : calls.split(";")) {
             if (call.trim().isEmpty()) continue;
             String[] parts = call.trim().split("\\|", -1);
             String[] args = Arrays.copyOfRange(parts, 1, parts.length);
-            System.out.println("[play] Kt." + parts[0] + Arrays.toString(args) + " -> " + call(parts[0], args));
+            if (parts[0].equals("wait")) {          // the user waits, e.g. for a video's end
+                idle(Long.parseLong(args[0]));
+            } else if (parts[0].equals("tap")) {    // the user taps what shows this text
+                System.out.println("[play] tap " + args[0] + (tap(game, args[0]) ? "" : ": not shown"));
+            } else {
+                System.out.println("[play] Kt." + parts[0] + Arrays.toString(args) + " -> " + call(parts[0], args));
+                Thread.sleep(300);                  // work the call started on other threads
+            }
+            idle(0);
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("[play] toast: " + ShadowToast.getTextOfLatestToast());
+            }
         }
     }
 
@@ -108,11 +128,43 @@ public class Play {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the main thread run until the condition holds (work from other threads posts to it). */
+    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle(0);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The shown view under root whose text starts with text, or null. */
+    static TextView find(View root, String text) {
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().startsWith(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown view with that text, in the dialog on top or else in the game. */
+    static boolean tap(Activity game, String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+        if (view == null) view = find(game.getWindow().getDecorView(), text);
+        if (view == null) return false;
+        view.performClick();
+        idle(0);
+        return true;
+    }
+
     /** The messages Unity got, as obj.fn(msg). */
     static List<String> unity() {
-        List<String> out = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) out.add(item.msg);
-        return out;
+        return StartTest.logs("Unity");
     }
 
     /** Runs code that may end the process and answers the exit status, or null when it did not exit. */
@@ -162,6 +214,12 @@ public class Play {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         return f.get(null);
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     static void set(Class<?> c, String name, Object value) throws Exception {

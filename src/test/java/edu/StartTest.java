@@ -12,7 +12,9 @@ import android.widget.TextView;
 import com.unity3d.player.R;
 import com.unity3d.player.UnityPlayerActivity;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,9 +76,15 @@ public class StartTest {
     }
 
     static boolean logged(String tag, String msg) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(msg)) return true;
+        for (String logged : logs(tag)) {
+            if (logged.contains(msg)) return true;
         }
         return false;
+    }
+
+    static List<String> logs(String tag) {
+        List<String> out = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) out.add(item.msg);
+        return out;
     }
 }
