@@ -23,6 +23,7 @@ import edu.cybenix.LogoActivity;
 import edu.cybenix.NativeObj;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.Arrays;
@@ -68,14 +69,21 @@ public class Play {
             if (call.trim().isEmpty()) continue;
             String[] parts = call.trim().split("\\|", -1);
             String[] args = Arrays.copyOfRange(parts, 1, parts.length);
-            if (parts[0].equals("wait")) {          // the user waits, e.g. for a video's end
-                idle(Long.parseLong(args[0]));
-            } else if (parts[0].equals("tap")) {    // the user taps what shows this text
-                System.out.println("[play] tap " + args[0] + (tap(game, args[0]) ? "" : ": not shown"));
-            } else {
-                System.out.println("[play] Kt." + parts[0] + Arrays.toString(args) + " -> " + call(parts[0], args));
-                Thread.sleep(300);                  // work the call started on other threads
-            }
+            String step = parts[0].equals("wait") || parts[0].equals("tap")
+                    ? parts[0] + " " + args[0] : "Kt." + parts[0] + Arrays.toString(args);
+            String[] result = {""};
+            Integer exit = exitStatus(() -> {
+                if (parts[0].equals("wait")) {          // the user waits, e.g. for a video's end
+                    idle(Long.parseLong(args[0]));
+                } else if (parts[0].equals("tap")) {    // the user taps what shows this text
+                    result[0] = tap(game, args[0]) ? "" : ": not shown";
+                } else {
+                    result[0] = " -> " + call(parts[0], args);
+                    Thread.sleep(300);                  // work the call started on other threads
+                }
+            });
+            System.out.println("[play] " + step + (exit == null ? result[0] : " -> the process ended with " + exit));
+            if (exit != null) return;
             idle(0);
             if (ShadowToast.shownToastCount() > toasts) {
                 toasts = ShadowToast.shownToastCount();
@@ -118,7 +126,12 @@ public class Play {
 
     /** Calls Kt as Unity does, then lets the main thread run. */
     static int call(String method, String... args) throws Exception {
-        Object r = Kt.class.getMethod(method, String[].class).invoke(null, (Object) args);
+        Object r;
+        try {
+            r = Kt.class.getMethod(method, String[].class).invoke(null, (Object) args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : e;
+        }
         idle(0);
         return (Integer) r;
     }
@@ -168,7 +181,11 @@ public class Play {
     }
 
     /** Runs code that may end the process and answers the exit status, or null when it did not exit. */
-    static Integer exitStatus(Runnable code) {
+    interface Step {
+        void run() throws Exception;
+    }
+
+    static Integer exitStatus(Step code) throws Exception {
         final int[] status = {-1};
         SecurityManager old = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
@@ -199,6 +216,8 @@ public class Play {
         ((Map<?, ?>) get(Ka.class, "readyMap")).clear();
         ((Map<?, ?>) get(Ka.class, "posIdMap")).clear();
         Ka.AD_OPEN = true;
+        set(Kt.class, "sp", null);
+        Kt.mainActivity = null;
         set(NativeObj.class, "isNativeShowing", false);
         set(Comm.class, "bannerKb", null);
         set(Comm.class, "mBannerContainer", null);
