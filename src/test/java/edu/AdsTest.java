@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.heytap.msp.mobad.api.ad.RewardVideoAd;
 import com.unity3d.player.UnityPlayerActivity;
@@ -96,6 +97,8 @@ public class AdsTest {
         Play.call("showKds", "native", "4", "", "");
         assertTrue(Play.waitFor(() -> Play.find(content, "广告 100005") != null));
         assertNotNull(Play.find(content, "广告位 100005 的推荐"));
+        Object view = Play.field(Play.get(Comm.class, "nativeA"), "nativeAdView");
+        assertNotNull("the poster", ((ImageView) Play.field(view, "img_poster")).getDrawable());
 
         assertTrue(Play.tap(game, "查看详情"));
         assertTrue(StartTest.logged("MobAd", "native click 100005"));
@@ -105,7 +108,6 @@ public class AdsTest {
 
         Play.call("showKds", "native", "4", "", "");
         assertTrue(Play.waitFor(() -> Play.find(content, "广告 100005") != null));
-        Object view = Play.field(Play.get(Comm.class, "nativeA"), "nativeAdView");
         ((View) Play.field(view, "button_close")).performClick();
         Play.idle(0);
         assertEquals(2, Collections.frequency(Play.unity(), "Managers.OnAdDone(native)"));
@@ -132,6 +134,8 @@ public class AdsTest {
         assertEquals(Math.round(30 * density), placed.leftMargin);
         assertEquals(Math.round(40 * density), placed.topMargin);
         assertNotNull(Play.find(content, "广告位 100006 的推荐"));
+        Object view = Play.field(Play.get(Comm.class, "nativeB"), "nativeAdView");
+        assertTrue("the icon", ((ImageView) Play.field(view, "img_icon")).isShown());
 
         assertEquals(0, Play.call("closeIcon"));
         assertNull(Play.find(content, "广告 100006"));
