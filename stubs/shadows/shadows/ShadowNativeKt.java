@@ -2,8 +2,6 @@
 // had), as a Robolectric shadow named in robolectric.properties: it logs what it got.
 package shadows;
 
-import android.util.Log;
-
 import com.Kt;
 
 import org.robolectric.annotation.Implementation;
@@ -13,6 +11,6 @@ import org.robolectric.annotation.Implements;
 public class ShadowNativeKt {
     @Implementation
     public static void setK(int loginId, String data) {
-        Log.i("====KDS", "=====> setK:" + loginId + "," + data);
+        Kt.logi("setK:" + loginId + "," + data);
     }
 }

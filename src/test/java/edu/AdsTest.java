@@ -101,7 +101,7 @@ public class AdsTest {
         assertNotNull("the poster", ((ImageView) Play.field(view, "img_poster")).getDrawable());
 
         assertTrue(Play.tap(game, "查看详情"));
-        assertTrue(StartTest.logged("MobAd", "native click 100005"));
+        assertTrue(Play.logged("MobAd", "native click 100005"));
         assertTrue(Play.unity().contains("Managers.OnAdDone(native)"));
         assertNull(Play.find(content, "广告 100005"));
         assertTrue("a new ad is loaded", Ka.isReady("native"));
@@ -111,7 +111,7 @@ public class AdsTest {
         ((View) Play.field(view, "button_close")).performClick();
         Play.idle(0);
         assertEquals(2, Collections.frequency(Play.unity(), "Managers.OnAdDone(native)"));
-        assertEquals(1, Collections.frequency(StartTest.logs("MobAd"), "native click 100005"));
+        assertEquals(1, Collections.frequency(Play.logs("MobAd"), "native click 100005"));
         assertTrue(Ka.isReady("native"));
 
         Play.call("showKds", "native", "4", "", "");

@@ -125,8 +125,8 @@ public class GameTest {
         Play.start();
         assertEquals(0, Play.call("checkOrder"));
         assertEquals(0, Play.call("checkOrder", "order1", "sign"));
-        assertTrue(StartTest.logged("gametdd", "checkOrder(order1,sign)"));
-        assertTrue(StartTest.logged("gametdd", "checkOrder: "));
+        assertTrue(Play.logged("gametdd", "checkOrder(order1,sign)"));
+        assertTrue(Play.logged("gametdd", "checkOrder: "));
         assertEquals(-1, Play.call("checkOrder", "order1"));
     }
 
@@ -139,8 +139,8 @@ public class GameTest {
         assertEquals(Integer.valueOf(0), Play.exitStatus(() -> Kt.exitGame(new String[0])));
         assertEquals(FangCM.getTodayString(),
                 game.getSharedPreferences("kdivs_fangcm", Context.MODE_PRIVATE).getString("today", null));
-        assertTrue(StartTest.logged("GameCenterSDK", "onExit"));
-        assertTrue(StartTest.logged("MobAd", "exit"));
+        assertTrue(Play.logged("GameCenterSDK", "onExit"));
+        assertTrue(Play.logged("MobAd", "exit"));
         assertTrue(game.isFinishing());
     }
 
@@ -176,7 +176,7 @@ public class GameTest {
         assertTrue(AddMoreGame.imageView.isShown());
         assertEquals("客服邮箱：service@studio.example", AddMoreGame.textView.getText().toString());
         AddMoreGame.imageView.performClick();
-        assertTrue(StartTest.logged("GameCenterSDK", "jumpLeisureSubject"));
+        assertTrue(Play.logged("GameCenterSDK", "jumpLeisureSubject"));
         Play.call("closeMoreGame");
         assertFalse(AddMoreGame.imageView.isShown());
         assertFalse(AddMoreGame.textView.isShown());
@@ -215,7 +215,7 @@ public class GameTest {
         assertEquals(-1, Play.call("getNum"));
 
         assertEquals(0, Play.call("callJ", "edu.cybenix.Comm", "jumpCXX"));
-        assertTrue(StartTest.logged("GameCenterSDK", "jumpLeisureSubject"));
+        assertTrue(Play.logged("GameCenterSDK", "jumpLeisureSubject"));
         assertEquals(0, Play.call("callJ", "com.fentaria.addwatchvideo.AddMoreGame", "LoginAndVerified"));
         assertEquals(-2, Play.call("callJ", "edu.cybenix.Comm", "noSuchMethod"));
         assertEquals(-1, Play.call("callJ", "edu.cybenix.Comm"));

@@ -26,6 +26,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.security.Permission;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -56,7 +57,6 @@ public class Play {
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION};
     private static Process process;
-    static ActivityController<LogoActivity> logo;
 
     @Test
     public void play() throws Exception {
@@ -110,7 +110,7 @@ public class Play {
     /** The permissions, then the launch through LogoActivity into the game. */
     static UnityPlayerActivity launch(boolean granted) throws Exception {
         if (granted) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
-        logo = Robolectric.buildActivity(LogoActivity.class).setup();
+        ActivityController<LogoActivity> logo = Robolectric.buildActivity(LogoActivity.class).setup();
         if (!granted) {
             logo.get().onRequestPermissionsResult(100, PERMISSIONS, new int[PERMISSIONS.length]);
         }
@@ -177,14 +177,27 @@ public class Play {
 
     /** The messages Unity got, as obj.fn(msg). */
     static List<String> unity() {
-        return StartTest.logs("Unity");
+        return logs("Unity");
     }
 
-    /** Runs code that may end the process and answers the exit status, or null when it did not exit. */
+    static List<String> logs(String tag) {
+        List<String> out = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) out.add(item.msg);
+        return out;
+    }
+
+    static boolean logged(String tag, String msg) {
+        for (String logged : logs(tag)) {
+            if (logged.contains(msg)) return true;
+        }
+        return false;
+    }
+
     interface Step {
         void run() throws Exception;
     }
 
+    /** Runs code that may end the process and answers the exit status, or null when it did not exit. */
     static Integer exitStatus(Step code) throws Exception {
         final int[] status = {-1};
         SecurityManager old = System.getSecurityManager();
@@ -230,20 +243,20 @@ public class Play {
     }
 
     static Object get(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(null);
+        return declared(c, name).get(null);
     }
 
     static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
+        return declared(o.getClass(), name).get(o);
     }
 
     static void set(Class<?> c, String name, Object value) throws Exception {
+        declared(c, name).set(null, value);
+    }
+
+    private static Field declared(Class<?> c, String name) throws Exception {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
-        f.set(null, value);
+        return f;
     }
 }

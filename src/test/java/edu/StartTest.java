@@ -12,9 +12,7 @@ import android.widget.TextView;
 import com.unity3d.player.R;
 import com.unity3d.player.UnityPlayerActivity;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +38,7 @@ public class StartTest {
         assertTrue(privacy.isShowing());
         String text = ((TextView) privacy.findViewById(R.id.listMode)).getText().toString();
         assertTrue(text.contains("《服务协议》") && text.contains("《隐私政策》"));
-        assertTrue(logged("MobAd", "init placeholder_app_id"));
+        assertTrue(Play.logged("MobAd", "init placeholder_app_id"));
     }
 
     @Test
@@ -58,7 +55,7 @@ public class StartTest {
         UnityPlayerActivity game = Play.launch(true);
 
         assertNotNull(game);
-        assertFalse(logged("MobAd", "init placeholder_app_id"));
+        assertFalse(Play.logged("MobAd", "init placeholder_app_id"));
         assertEquals(0, Play.call("showKds", "banner", "1", "", ""));
         assertNull(Ka.getKb("banner"));
     }
@@ -73,18 +70,5 @@ public class StartTest {
         assertEquals("2", Ka.parseContent("[\"1\", 2]").get("1"));
         assertNull(Ka.parseContent("{\"a\": "));
         assertNull(Ka.parseContent("plain"));
-    }
-
-    static boolean logged(String tag, String msg) {
-        for (String logged : logs(tag)) {
-            if (logged.contains(msg)) return true;
-        }
-        return false;
-    }
-
-    static List<String> logs(String tag) {
-        List<String> out = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) out.add(item.msg);
-        return out;
     }
 }
