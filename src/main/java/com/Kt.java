@@ -74,31 +74,36 @@ public class Kt {
 
         AssetManager mAssetManager = mainActivity.getAssets();
         InputStream source = mAssetManager.open(new File(strCopyFile).getPath());
+        OutputStream destination = null;
+        try {
+            destinationFile.getParentFile().mkdirs();
 
-        destinationFile.getParentFile().mkdirs();
+            destination = new FileOutputStream(destinationFile);
 
-        OutputStream destination = new FileOutputStream(destinationFile);
+            byte[] buffer = new byte[4096];
+            int nread = -1;
 
-        byte[] buffer = new byte[4096];
-        int nread = -1;
+            while ((nread = source.read(buffer)) != -1) {
+                if (nread == 0) {
+                    nread = source.read();
 
-        while ((nread = source.read(buffer)) != -1) {
-            if (nread == 0) {
-                nread = source.read();
+                    if (nread < 0) {
+                        break;
+                    }
 
-                if (nread < 0) {
-                    break;
+                    destination.write(nread);
+
+                    continue;
                 }
 
-                destination.write(nread);
-
-                continue;
+                destination.write(buffer, 0, nread);
             }
-
-            destination.write(buffer, 0, nread);
+        } finally {
+            source.close();
+            if (destination != null) {
+                destination.close();
+            }
         }
-
-        destination.close();
         return destinationFile;
     }
 

@@ -405,7 +405,7 @@ public class Ka {
 				loge("[ERR] ==> showKds no adsType:" + type);
 				return;
 			}else{
-				if(!isReady(type) && bType != null){	// 无广告时候,并有备用时
+				if(!isReady(type) && bType != null && getKb(bType) != null){	// 无广告时候,并有备用时
 					logi("===> go backup:" + bType);
 					kb = getKb(bType);
 				}
@@ -468,7 +468,7 @@ public class Ka {
 		}
 		logi("===>sendUnity:" + msgTarget + "." + msgFn + "(" + msgPara + ")");
 		unitySendMessage( msgTarget , msgFn, msgPara);
-		tempPo = msgPara.indexOf("_ad");
+		tempPo = msgPara != null ? msgPara.indexOf("_ad") : -1;
 		if(tempPo >= 0 && kb.getPara() != null){
 			String orgPara = msgPara.substring(0, tempPo);
 			kb.setPara(orgPara);

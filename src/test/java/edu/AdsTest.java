@@ -19,6 +19,7 @@ import com.unity3d.player.UnityPlayerActivity;
 import edu.cybenix.Comm;
 
 import java.util.Collections;
+import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Test;
@@ -167,6 +168,12 @@ public class AdsTest {
 
         Play.call("showKds", "video", "3", "", "interstitial");
         assertTrue("video is not ready: the backup shows", Play.unity().contains("Managers.OnAdDone(interstitial)"));
+        Play.call("showKds", "interstitial", "2", "", "nosuch");
+        assertEquals("no task for the backup: the ad itself shows", 2,
+                Collections.frequency(Play.unity(), "Managers.OnAdDone(interstitial)"));
+        ((HashMap<?, ?>) ((HashMap<?, ?>) Ka.c.get("kdParas")).get("1")).remove("msgPara");
+        Play.call("showKds", "interstitial", "2", "", "");
+        assertTrue(Play.unity().contains("Managers.OnAdDone(null)"));
 
         Play.call("showKds", "video2", "6", "", "");
         Play.idle(RewardVideoAd.VIDEO_LENGTH);

@@ -274,6 +274,14 @@ public class GameTest {
         prefs(game).putLong("toDayPlayTime", 4 * FangCM.oneHourTime).commit();
         FangCM.init(game);
         assertFalse("a minor past 3 hours on a rest day", FangCM.canPlay());
+        prefs(game).putLong("toDayPlayTime", 0).commit();
+        long start = System.currentTimeMillis();
+        FangCM.init(game);
+        Thread.sleep(100);
+        FangCM.canPlay();
+        FangCM.canPlay();
+        long counted = game.getSharedPreferences("kdivs_fangcm", Context.MODE_PRIVATE).getLong("toDayPlayTime", -1);
+        assertTrue("the session's time counts once", counted <= System.currentTimeMillis() - start);
         FangCM.isOn = false;
     }
 

@@ -57,6 +57,7 @@ public class Play {
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION};
     private static Process process;
+    static ActivityController<UnityPlayerActivity> gameController;
 
     @Test
     public void play() throws Exception {
@@ -118,7 +119,8 @@ public class Play {
         idle(5000);     // health advice
         Intent next = shadowOf(logo.get()).getNextStartedActivity();
         if (next == null) return null;
-        UnityPlayerActivity game = Robolectric.buildActivity(UnityPlayerActivity.class, next).setup().get();
+        gameController = Robolectric.buildActivity(UnityPlayerActivity.class, next).setup();
+        UnityPlayerActivity game = gameController.get();
         idle(0);
         Thread.sleep(200);  // the version check thread
         return game;
@@ -240,6 +242,7 @@ public class Play {
         FangCM.isOn = false;
         GameCenterSDK.setPayAnswer(GameCenterSDK.UNPAID);
         GameCenterSDK.setAccountAnswer(null);
+        GameCenterSDK.setAccountFailure(GameCenterSDK.NOT_VERIFIED);
     }
 
     static Object get(Class<?> c, String name) throws Exception {

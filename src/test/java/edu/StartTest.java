@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.TextView;
 
+import com.miratra.zzxfd.nearme.gamecenter.a;
+import com.nearme.game.sdk.GameCenterSDK;
 import com.unity3d.player.R;
 import com.unity3d.player.UnityPlayerActivity;
+
+import edu.cybenix.FangCM;
 
 import java.util.HashMap;
 
@@ -19,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +45,32 @@ public class StartTest {
         String text = ((TextView) privacy.findViewById(R.id.listMode)).getText().toString();
         assertTrue(text.contains("《服务协议》") && text.contains("《隐私政策》"));
         assertTrue(Play.logged("MobAd", "init placeholder_app_id"));
+    }
+
+    @Test
+    public void aMissingNativeLibraryIsReportedNotThrown() throws Exception {
+        // a as the JVM itself loads it, outside Robolectric's sandbox: there System.loadLibrary is real
+        Class<?> plain = ClassLoader.getSystemClassLoader().loadClass(a.class.getName());
+        assertEquals(false, plain.getMethod("loadNativeLibrary").invoke(null));
+    }
+
+    @Test
+    public void gamePlayerPausesResumesAndIsDestroyedWithTheActivity() throws Exception {
+        Play.start();
+        Play.gameController.pause();
+        Play.gameController.resume();
+        Play.gameController.pause().stop().destroy();
+        assertEquals(java.util.Arrays.asList("resume", "pause", "resume", "pause", "destroy"), Play.logs("UnityPlayer"));
+    }
+
+    @Test
+    public void verificationThatMustExitKeepsTheGameClosed() throws Exception {
+        Play.boot();
+        FangCM.isOn = true;
+        GameCenterSDK.setAccountFailure(1013);
+        assertNull(Play.launch(true));
+        assertEquals("对不起，您未实名认证，无法继续游戏。",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

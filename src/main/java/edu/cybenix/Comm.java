@@ -442,7 +442,7 @@ public class Comm {
                     }
                     mainActivity.getResources().getDisplayMetrics();
                     if (bannerWidth > 0)
-                        bannerInLayout = new FrameLayout.LayoutParams(dpToPx(bannerWidth), dpToPx(bannerHeight));
+                        bannerInLayout = new FrameLayout.LayoutParams(dpToPx(bannerWidth), bannerHeight > 0 ? dpToPx(bannerHeight) : bannerHeight);
                 }
                 if (Ka.c.containsKey("banner_margins")) {
                     int[] bannerMargins = new int[] { 0, 0, 0, 0 }; // 预设值，left,top,right,bottom,

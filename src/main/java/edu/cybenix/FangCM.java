@@ -23,6 +23,7 @@ public class FangCM {
     private static long firstStartGameTime = 0;
     private static long thisStartTime = 0;
     private static long toDayPlayTime = 0;
+    private static long playTimeCountedTo = 0;
     private static int monthPay = 0;
 	
 	public static final long oneDayTime = 1000 * 60 * 60 *24;
@@ -33,7 +34,7 @@ public class FangCM {
     }
 
     public static void setFirstStartGameTime(int firstStartGameTime) {
-        if(firstStartGameTime != 0)
+        if(FangCM.firstStartGameTime != 0)
             return;
         FangCM.firstStartGameTime = firstStartGameTime;
     }
@@ -43,7 +44,7 @@ public class FangCM {
     }
 
     public static void setThisStartTime(int thisStartTime) {
-        if(thisStartTime != 0)
+        if(FangCM.thisStartTime != 0)
             return;
         FangCM.thisStartTime = thisStartTime;
     }
@@ -470,6 +471,7 @@ public class FangCM {
         sp = ctx.getSharedPreferences(spTag,Context.MODE_PRIVATE);
         long now = System.currentTimeMillis();
         thisStartTime = now;
+        playTimeCountedTo = now;
         isReg = getSpBoolean("isReg", false);
         age = getSpInt("age", 19);
         monthPay = getSpInt("monthPay", 0);
@@ -551,7 +553,8 @@ public class FangCM {
 
     public static void updatePlayTime(){
         long now = System.currentTimeMillis();
-        toDayPlayTime += (now - thisStartTime);
+        toDayPlayTime += (now - playTimeCountedTo);
+        playTimeCountedTo = now;
         setSpLong("toDayPlayTime",toDayPlayTime);
         setSpString("today",getTodayString());
     }

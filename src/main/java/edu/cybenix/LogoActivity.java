@@ -89,6 +89,7 @@ public class LogoActivity extends Activity
 
 	
 	private boolean mCanJump = false;
+	private boolean mMustExit = false;	// 实名结果要求退出时不再进入游戏
 
 
 	private void next()
@@ -104,7 +105,7 @@ public class LogoActivity extends Activity
 		int count = viewgroup.getChildCount();
 		for (int i = 0; i < count; i++)
 		{
-			viewgroup.removeView(viewgroup.getChildAt(i));
+			viewgroup.removeView(viewgroup.getChildAt(0));
 		}
 		
 		viewgroup.addView(txtLayout);
@@ -125,7 +126,10 @@ public class LogoActivity extends Activity
 						int age = Integer.parseInt(result);
 						FangCM.setAge(age);
 						if( !FangCM.canPlay() )
+						{
+							mMustExit = true;
 							FangCM.exitWithAlert(LogoActivity.this);
+						}
 					}
 					catch (Exception e)
 					{
@@ -152,6 +156,7 @@ public class LogoActivity extends Activity
 					else if (returnCode == 1013)
 					{
 						Ka.logi("====> 实名失败则不可继续");
+						mMustExit = true;
 						FangCM.exitWithAlert(LogoActivity.this); // 退出
 					}
 				}
@@ -172,6 +177,7 @@ public class LogoActivity extends Activity
 				@Override
 				public boolean handleMessage(Message msg)
 				{
+					if( mMustExit ) return false;
 					Intent intent = new Intent(LogoActivity.this, UnityPlayerActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(intent);

@@ -288,16 +288,18 @@ public class NativeObj {
                             Bitmap imgData;
                             InputStream is = url.openStream();
                             imgData = BitmapFactory.decodeStream(is);
+                            is.close();
 
                             Message msg = Message.obtain();
                             msg.obj = imgData;
                             msg.what = 1;
-                            if (nativeHandler == null) {
+                            Handler handler = nativeHandler;
+                            if (handler == null) {
                                 isNativeShowing = false;
                                 logi("===> ["+typeName+ "]nativeHandler is null");
                                 return;
                             }
-                            nativeHandler.sendMessage(msg);
+                            handler.sendMessage(msg);
                             logi("===> ["+typeName+ "]load img OK.");
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -306,11 +308,12 @@ public class NativeObj {
 
                             Message msg = Message.obtain();
                             msg.what = 0;
-                            if (nativeHandler == null) {
+                            Handler handler = nativeHandler;
+                            if (handler == null) {
                                 logi("===> ["+typeName+ "]nativeHandler is null");
                                 return;
                             }
-                            nativeHandler.sendMessage(msg);
+                            handler.sendMessage(msg);
                         }
                     }
                 });

@@ -136,14 +136,14 @@ public class OppoNativeAdView {
         title.setText("Title");
         title.setLayoutParams(tvParams_1);
         title.setMaxLines(1);
-        title.setTextSize(dpToPx(8));
+        title.setTextSize(8);
         title.setTextColor(Color.parseColor("#ff000000"));
         linLayout.addView(title);
 
         desc = new TextView(activity);
         desc.setText("desc.");
         desc.setLayoutParams(tvParams_1);
-        desc.setTextSize(dpToPx(6));
+        desc.setTextSize(6);
         desc.setTextColor(Color.parseColor("#ff333333"));
         linLayout.addView(desc);
 
@@ -152,7 +152,7 @@ public class OppoNativeAdView {
         adTxtParams_1 = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         adTxt.setText("广告");
         adTxt.setLayoutParams(adTxtParams_1);
-        adTxt.setTextSize(dpToPx(3));
+        adTxt.setTextSize(3);
         adTxt.setPadding(10, 0,10,0);
         adTxt.setTextColor(Color.parseColor("#ffffff"));
         adTxt.setBackgroundColor(Color.parseColor("#cccccc"));
@@ -247,14 +247,14 @@ public class OppoNativeAdView {
                 title.setText("Title");
                 title.setLayoutParams(tvParams_1);
                 title.setMaxLines(1);
-                title.setTextSize(dpToPx(8));
+                title.setTextSize(8);
                 title.setTextColor(Color.parseColor("#ff000000"));
                 linLayout.addView(title);
 
                 desc = new TextView(activity);
                 desc.setText("desc.");
                 desc.setLayoutParams(tvParams_1);
-                desc.setTextSize(dpToPx(6));
+                desc.setTextSize(6);
                 desc.setTextColor(Color.parseColor("#ff333333"));
                 linLayout.addView(desc);
             }
@@ -263,7 +263,7 @@ public class OppoNativeAdView {
             clickButton = new Button(activity);
             clickButton.setText("button");
             clickButton.setTextColor(Color.parseColor("#0095ff"));
-            clickButton.setTextSize(dpToPx(6));
+            clickButton.setTextSize(6);
             clickButton.setClickable(true);
             {
                 ViewGroup.LayoutParams cbtParams;
@@ -281,7 +281,7 @@ public class OppoNativeAdView {
         tvParams_1 = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         adTxt.setText("广告");
         adTxt.setLayoutParams(tvParams_1);
-        adTxt.setTextSize(dpToPx(4));
+        adTxt.setTextSize(4);
         adTxt.setPadding(10, 0,10,0);
         adTxt.setTextColor(Color.parseColor("#ffffff"));
         adTxt.setBackgroundColor(Color.parseColor("#cccccc"));

@@ -40,12 +40,14 @@ public class UnityPlayerActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        mUnityPlayer.resume();
         Ka.onResume(this);
     }
 
     @Override
     protected void onPause() {
         Ka.onPause(this);
+        mUnityPlayer.pause();
         super.onPause();
     }
 
@@ -58,6 +60,7 @@ public class UnityPlayerActivity extends Activity {
     @Override
     protected void onDestroy() {
         Ka.onDestroy(this);
+        mUnityPlayer.destroy();
         super.onDestroy();
     }
 

@@ -21,6 +21,7 @@ public class GameCenterSDK {
     private static final GameCenterSDK instance = new GameCenterSDK();
     private static int payAnswer = UNPAID;
     private static String accountAnswer = null;
+    private static int accountFailure = NOT_VERIFIED;
 
     public static void init(String appSecret, Context context) {
         Log.i(TAG, "init");
@@ -38,6 +39,11 @@ public class GameCenterSDK {
     /** For tests only: the verified info (the age) that login and verified info answer with; null: failure. */
     public static void setAccountAnswer(String verifiedInfo) {
         accountAnswer = verifiedInfo;
+    }
+
+    /** For tests only: the code that a failed login or verified info answers with. */
+    public static void setAccountFailure(int code) {
+        accountFailure = code;
     }
 
     public void doSinglePay(Activity activity, PayInfo payInfo, SinglePayCallback callback) {
@@ -61,7 +67,7 @@ public class GameCenterSDK {
         if (accountAnswer != null) {
             callback.onSuccess(accountAnswer);
         } else {
-            callback.onFailure("not signed in", NOT_VERIFIED);
+            callback.onFailure("not signed in", accountFailure);
         }
     }
 
