@@ -17,6 +17,7 @@ import com.unity3d.player.UnityPlayerActivity;
 
 import edu.cybenix.FangCM;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -60,7 +61,7 @@ public class StartTest {
         Play.gameController.pause();
         Play.gameController.resume();
         Play.gameController.pause().stop().destroy();
-        assertEquals(java.util.Arrays.asList("resume", "pause", "resume", "pause", "destroy"), Play.logs("UnityPlayer"));
+        assertEquals(Arrays.asList("resume", "pause", "resume", "pause", "destroy"), Play.logs("UnityPlayer"));
     }
 
     @Test
