@@ -41,7 +41,7 @@ public class Ka {
 	private static int test = 0;
 
 	private static final HashMap<String, Boolean> readyMap = new HashMap<String, Boolean> ();
-	private static final HashMap<String,  Kb > taskMap = new HashMap<String,  Kb > ();	//广告map
+	private static final HashMap<String,  KdTask > taskMap = new HashMap<String,  KdTask > ();	//广告map
 
 	public static boolean AD_OPEN = true;		//是否显示广告,默认显示，配置文件中配置isAdOpen为其他时不显示广告
 
@@ -400,17 +400,17 @@ public class Ka {
 		logi("===> showKds " + type + "," + idx + ",b:" + a.b() + ",p:" + bp + ",back:" + bType);
 		if (isTest() != 0 || checkStrategy(idx, "kdStrategy", true)) {
 			Comm.onShowKds(type, idx , bp , bType);
-			Kb kb = getKb(type);
-			if(kb == null) {
+			KdTask kdTask = getKdTask(type);
+			if(kdTask == null) {
 				loge("[ERR] ==> showKds no adsType:" + type);
 				return;
 			}else{
-				if(!isReady(type) && bType != null && getKb(bType) != null){	// 无广告时候,并有备用时
+				if(!isReady(type) && bType != null && getKdTask(bType) != null){	// 无广告时候,并有备用时
 					logi("===> go backup:" + bType);
-					kb = getKb(bType);
+					kdTask = getKdTask(bType);
 				}
-				kb.setPara( bp );
-				kb.runTask();
+				kdTask.setPara( bp );
+				kdTask.runTask();
 			}
 		}else{
 			logi("===> showKds strategy false");
@@ -445,17 +445,17 @@ public class Ka {
 	/**
 	 * 向unity发送消息,在本包中根据事件完成时,向Unity发送信息:(unity包的消息名称,适应游戏差异化配置)
 	 * @param kdConf 广告配置,例:if("msgOnce".equals(kdConf.get("onDone")))时,发送一次消息
-	 * @param kb 其参数优先于配置中的消息参数
+	 * @param kdTask 其参数优先于配置中的消息参数
 	 */
-	private final static void unitySendMsg(HashMap<String, Object> kdConf , Kb kb){
+	private final static void unitySendMsg(HashMap<String, Object> kdConf , KdTask kdTask){
 
 		String msgPara = (String) kdConf.get("msgPara");
 		String msgTarget = (String) kdConf.get("msgTarget");
 		String msgFn = (String) kdConf.get("msgFn");
-		// 如果通过kb设置了参数,则优先使用kb参数
+		// 如果通过kdTask设置了参数,则优先使用kdTask参数
 		int tempPo;
-		if(kb.getPara() != null){
-			msgPara = kb.getPara();
+		if(kdTask.getPara() != null){
+			msgPara = kdTask.getPara();
 			tempPo = msgPara.indexOf(",");
 			if(tempPo > 0){
 				String paras[] = msgPara.split(",");
@@ -469,9 +469,9 @@ public class Ka {
 		logi("===>sendUnity:" + msgTarget + "." + msgFn + "(" + msgPara + ")");
 		unitySendMessage( msgTarget , msgFn, msgPara);
 		tempPo = msgPara != null ? msgPara.indexOf("_ad") : -1;
-		if(tempPo >= 0 && kb.getPara() != null){
+		if(tempPo >= 0 && kdTask.getPara() != null){
 			String orgPara = msgPara.substring(0, tempPo);
-			kb.setPara(orgPara);
+			kdTask.setPara(orgPara);
 		}
 	}
 	
@@ -485,27 +485,27 @@ public class Ka {
 	public final static void setReady(String adType, boolean isReady) {
 		readyMap.put(adType , isReady);
 	}
-	public final static Kb getKb(String adType) {
+	public final static KdTask getKdTask(String adType) {
 		return taskMap.get(adType);
 	}
 	
 	/**
 	 * 根据配置文件内容信息进行设置,确定实现逻辑:Kt广告播放完成时的操作,例:发送消息
 	 * @param kdConf
-	 * @param kb
+	 * @param kdTask
 	 * @return 完成回调
 	 */
-	public final static Cb getCallback(final HashMap<String, Object> kdConf , final Kb kb){
-		Cb doneCallback;
+	public final static Callback getCallback(final HashMap<String, Object> kdConf , final KdTask kdTask){
+		Callback doneCallback;
 		if(((String)kdConf.get("onDone")).equals("msgOnce") && kdConf.containsKey("msgTarget") && kdConf.containsKey("msgFn")){
-			doneCallback = new Cb(){
+			doneCallback = new Callback(){
 				@Override
 				public void callback(){
-					unitySendMsg(kdConf , kb);
+					unitySendMsg(kdConf , kdTask);
 				}
 			};
 		}else{
-			doneCallback = new Cb(){
+			doneCallback = new Callback(){
 				@Override
 				public void callback(){}
 			};
@@ -515,19 +515,19 @@ public class Ka {
 	/**
 	 * 针对每一条kz配置序列,确定Kt类型,扩展Kt类
 	 * @param kdConf
-	 * @return 创建的Kb
+	 * @return 创建的KdTask
 	 */
-	private final static Kb createKdt(final HashMap<String, Object> kdConf){
+	private final static KdTask createKdt(final HashMap<String, Object> kdConf){
 		String kType = (String) kdConf.get("kType");
-		Kb kb = new Kb(0, 0, null);
-		kb.setName(kType);
+		KdTask kdTask = new KdTask(0, 0, null);
+		kdTask.setName(kType);
 		
-		Cb doneCallback = getCallback(kdConf, kb);
-		kb.setDoneCallback(doneCallback);
-		Cb task = Comm.createTask(kType , kb , kdConf);
-		kb.setTask(task);
+		Callback doneCallback = getCallback(kdConf, kdTask);
+		kdTask.setDoneCallback(doneCallback);
+		Callback task = Comm.createTask(kType , kdTask , kdConf);
+		kdTask.setTask(task);
 
-		return kb;
+		return kdTask;
 	}
 	
 	/**
@@ -539,31 +539,31 @@ public class Ka {
 			return;
 		}
 		logi("===> start kdt init");
-		Kb kb;
+		KdTask kdTask;
 		HashMap<String, HashMap<String, Object>> paras = (HashMap<String, HashMap<String, Object>>) c.get("kdParas");
 		for (int i = 0; i < 100; i++) {
 			HashMap<String, Object> kdConf = (HashMap<String, Object>) paras.get(String.valueOf(i));
 			if(kdConf == null){
 				break;
 			}
-			kb = createKdt(kdConf);
-			if (kb == null) {
-				loge("[ERR]===>getKb:" + i);
+			kdTask = createKdt(kdConf);
+			if (kdTask == null) {
+				loge("[ERR]===>getKdTask:" + i);
 			} else {
 				String kdTaskKey;
 				if(kdConf.containsKey("plusKey")){
-					kdTaskKey = kb.getName() + kdConf.get("plusKey");
+					kdTaskKey = kdTask.getName() + kdConf.get("plusKey");
 				}else{
-					kdTaskKey = kb.getName();
+					kdTaskKey = kdTask.getName();
 				}
 				logi("===> kdtKey:" + kdTaskKey);
-				taskMap.put(kdTaskKey , kb);
+				taskMap.put(kdTaskKey , kdTask);
 				if(!kdConf.containsKey("plusKey")){
 					Comm.initAD( (String) kdConf.get("kType") );
 				}
 				if (((String) kdConf.get("initStart")).equals("yes")){
 					if (isTest() != 0 || checkStrategy( Integer.parseInt((String) kdConf.get("kId")), "kdStrategy", true)) {
-						kb.runTask();
+						kdTask.runTask();
 					}else{
 						logi("===>initKdts skip:" + (String) kdConf.get("kId"));
 					}

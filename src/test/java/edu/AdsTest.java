@@ -164,7 +164,7 @@ public class AdsTest {
 
         Play.call("showKds", "interstitial", "2", "coin_ad", "");
         assertTrue(Play.unity().contains("Managers.OnAdDone(coin_ad)"));
-        assertEquals("coin", Ka.getKb("interstitial").getPara());
+        assertEquals("coin", Ka.getKdTask("interstitial").getPara());
 
         Play.call("showKds", "video", "3", "", "interstitial");
         assertTrue("video is not ready: the backup shows", Play.unity().contains("Managers.OnAdDone(interstitial)"));

@@ -234,7 +234,7 @@ public class Play {
         set(Kt.class, "sp", null);
         Kt.mainActivity = null;
         set(NativeObj.class, "isNativeShowing", false);
-        set(Comm.class, "bannerKb", null);
+        set(Comm.class, "bannerKdTask", null);
         set(Comm.class, "mBannerContainer", null);
         AddMoreGame.imageView = null;
         AddMoreGame.textView = null;

@@ -40,7 +40,7 @@ public class StartTest {
         assertNotNull(game);
         assertEquals("10000", Ka.c.get("agb_gameId"));
         assertTrue(Ka.isGoMain());
-        assertNotNull(Ka.getKb("video2"));
+        assertNotNull(Ka.getKdTask("video2"));
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertTrue(privacy.isShowing());
         String text = ((TextView) privacy.findViewById(R.id.listMode)).getText().toString();
@@ -90,7 +90,7 @@ public class StartTest {
         assertNotNull(game);
         assertFalse(Play.logged("MobAd", "init placeholder_app_id"));
         assertEquals(0, Play.call("showKds", "banner", "1", "", ""));
-        assertNull(Ka.getKb("banner"));
+        assertNull(Ka.getKdTask("banner"));
     }
 
     @Test

@@ -39,9 +39,9 @@ import com.nearme.game.sdk.callback.SinglePayCallback;
 import com.nearme.game.sdk.common.model.biz.PayInfo;
 import com.miratra.zzxfd.nearme.gamecenter.R;
 
-import edu.Cb;
+import edu.Callback;
 import edu.Ka;
-import edu.Kb;
+import edu.KdTask;
 
 import java.util.HashMap;
 import java.util.Random;
@@ -362,40 +362,40 @@ public class Comm {
         Ka.logi("====> checkOrder(" + para1 + "," + para2 + "): 单机支付已在回调中结算, 无待处理订单");
     }
 
-    public static final Cb createTask(String kType, Kb kb, HashMap kdConf) {
+    public static final Callback createTask(String kType, KdTask kdTask, HashMap kdConf) {
         if (kType.equals("interstitial")) {
-            return new Cb() {
+            return new Callback() {
                 @Override
                 public void callback() {
-                    Comm.showInterstitialAd(kb);
+                    Comm.showInterstitialAd(kdTask);
                 }
             };
         } else if (kType.equals("banner")) {
-            return new Cb() {
+            return new Callback() {
                 @Override
                 public void callback() {
-                    Comm.showBanner(kb);
+                    Comm.showBanner(kdTask);
                 }
             };
         } else if (kType.equals("native")) {
-            return new Cb() {
+            return new Callback() {
                 @Override
                 public void callback() {
-                    nativeA.showNativeAd(kb);
+                    nativeA.showNativeAd(kdTask);
                 }
             };
         } else if (kType.equals("nativeB")) {
-            return new Cb() {
+            return new Callback() {
                 @Override
                 public void callback() {
-                    nativeB.showNativeAd(kb);
+                    nativeB.showNativeAd(kdTask);
                 }
             };
         } else if (kType.equals("video")) {
-            return new Cb() {
+            return new Callback() {
                 @Override
                 public void callback() {
-                    Comm.showVideo(kb);
+                    Comm.showVideo(kdTask);
                 }
             };
         } else {
@@ -413,8 +413,8 @@ public class Comm {
         return Math.round(dp * displayMetrics.density);
     }
 
-    public static final void showBanner(final Kb kb) {
-        bannerKb = kb;
+    public static final void showBanner(final KdTask kdTask) {
+        bannerKdTask = kdTask;
         mainActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -500,7 +500,7 @@ public class Comm {
                     public void onAdClose() {
                         Ka.logi("====> banner onAdClose");
                         // 广告关闭
-                        kb.getDoneCallback().callback();
+                        kdTask.getDoneCallback().callback();
                         Ka.setReady("banner", false);
                     }
                 });
@@ -516,10 +516,10 @@ public class Comm {
         });
     }
 
-    private static Kb bannerKb;
+    private static KdTask bannerKdTask;
 
     public static final void closeBanner() {
-        if (bannerKb == null)
+        if (bannerKdTask == null)
             return;
         if (mBannerContainer == null) {
             return;
@@ -541,10 +541,10 @@ public class Comm {
     }
 
     // 插屏广告
-    private static Kb iAdKb;
+    private static KdTask iAdKdTask;
 
-    public static void showInterstitialAd(Kb kb) {
-        iAdKb = kb;
+    public static void showInterstitialAd(KdTask kdTask) {
+        iAdKdTask = kdTask;
         loadIAd();
     }
 
@@ -561,7 +561,7 @@ public class Comm {
                     public void onAdShow() {
                         Ka.logi("====> InterstitialAd onAdShow");
                         closeOther("inter");
-                        iAdKb.getDoneCallback().callback();
+                        iAdKdTask.getDoneCallback().callback();
                     }
 
                     @Override
@@ -599,12 +599,12 @@ public class Comm {
 
     }
 
-    private static Kb videoKb;
+    private static KdTask videoKdTask;
     private static boolean isVideoComplet = false;
 
     // 播放奖励视频
-    public static final void showVideo(Kb kb) {
-        videoKb = kb;
+    public static final void showVideo(KdTask kdTask) {
+        videoKdTask = kdTask;
         isVideoComplet = false;
         loadVideo();
     }
@@ -620,7 +620,7 @@ public class Comm {
                     @Override
                     public void onReward(Object... objects) {
                         Ka.logi("====> video onReward:" + objects);
-                        videoKb.getDoneCallback().callback();
+                        videoKdTask.getDoneCallback().callback();
                     }
 
                     @Override

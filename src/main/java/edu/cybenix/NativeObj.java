@@ -15,7 +15,7 @@ import com.heytap.msp.mobad.api.params.INativeAdData;
 import com.heytap.msp.mobad.api.params.NativeAdError;
 
 import edu.Ka;
-import edu.Kb;
+import edu.KdTask;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -136,7 +136,7 @@ public class NativeObj {
         loadNativeAd(false, false, null);
     }
 
-    public final void showNativeAd(final Kb kb) {
+    public final void showNativeAd(final KdTask kdTask) {
         if (isNativeShowing) {
             logi("===> isNativeShowing : true");
             return;
@@ -147,7 +147,7 @@ public class NativeObj {
         if (mINativeAdData == null || !mINativeAdData.isAdValid() ||
                 (mINativeAdData.getInteractionType() == 0)) {
             isNativeShowing = false;
-            loadNativeAd(false, true, kb);
+            loadNativeAd(false, true, kdTask);
             logi("===> [" + typeName + "]not load, will load and show");
             return;
         }
@@ -195,7 +195,7 @@ public class NativeObj {
                         mINativeAdData.onAdClick(v);
 
                         closeNativeAd();
-                        kb.getDoneCallback().callback();
+                        kdTask.getDoneCallback().callback();
 
                         initNativeAd();
                     }
@@ -258,7 +258,7 @@ public class NativeObj {
                                 logi("===> ["+ typeName + "]onCloseClick,");
 
                                 closeNativeAd();
-                                kb.getDoneCallback().callback();
+                                kdTask.getDoneCallback().callback();
 
                                 initNativeAd();
                             }
@@ -322,7 +322,7 @@ public class NativeObj {
         });
     }
 
-    public void loadNativeAd(boolean isNextId, final boolean isShow, final Kb kb) {
+    public void loadNativeAd(boolean isNextId, final boolean isShow, final KdTask kdTask) {
         setReady(typeName, false);
 
         String mPosId;
@@ -349,8 +349,8 @@ public class NativeObj {
 
                                     logi("===> [" + typeName + "]getCreativeType:" + mINativeAdData.getCreativeType());
 
-                                    if (canShow && isShow && kb != null)
-                                        showNativeAd(kb);
+                                    if (canShow && isShow && kdTask != null)
+                                        showNativeAd(kdTask);
 
                                 } else {
                                     setReady(typeName, false);

@@ -1,6 +1,6 @@
 package edu;
 
-public class Cb {
+public class Callback {
 	private Object obj;
 
 	public void callback(){

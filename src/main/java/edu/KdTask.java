@@ -1,16 +1,16 @@
 package edu;
 
-public class Kb {
-	public Kb(long interval, Cb task) {
+public class KdTask {
+	public KdTask(long interval, Callback task) {
 		this.task = task;
 	}
-	public Kb(long delay, long interval, Cb task) {
+	public KdTask(long delay, long interval, Callback task) {
 		this.task = task;
 	}
 	private String para = null;
-	private Cb doneCallback;
+	private Callback doneCallback;
 	private String name = "NoName";
-	private Cb task;
+	private Callback task;
 	public String getPara() {
 		return para;
 	}
@@ -24,21 +24,21 @@ public class Kb {
 		return this.name;
 	}
 
-	public void setTask(Cb task) {
+	public void setTask(Callback task) {
 		this.task = task;
 	}
 	public void runTask() {
 		if(task == null){
-			Ka.logi("====> run is null!" + "Kb[" + name + "],para:" + para);
+			Ka.logi("====> run is null!" + "KdTask[" + name + "],para:" + para);
 		}else{
 			task.callback();
 		}
 	}
 
-	public Cb getDoneCallback() {
+	public Callback getDoneCallback() {
 		return doneCallback;
 	}
-	public void setDoneCallback(Cb doneCallback) {
+	public void setDoneCallback(Callback doneCallback) {
 		this.doneCallback = doneCallback;
 	}
 }
