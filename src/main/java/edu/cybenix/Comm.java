@@ -79,9 +79,10 @@ public class Comm {
                         lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                         mAc.getWindow().setAttributes(lp);
 
-                        int oldFlag = decorView.getSystemUiVisibility();
-                        int moreFlag = 0x00000400 | 0x00000006;
-                        decorView.setSystemUiVisibility(oldFlag | moreFlag);
+                        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility()
+                                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                                | View.SYSTEM_UI_FLAG_FULLSCREEN
+                                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                     }
                 }
             });
