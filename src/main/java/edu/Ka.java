@@ -497,7 +497,7 @@ public class Ka {
 	 */
 	public final static Callback getCallback(final HashMap<String, Object> kdConf , final KdTask kdTask){
 		Callback doneCallback;
-		if(((String)kdConf.get("onDone")).equals("msgOnce") && kdConf.containsKey("msgTarget") && kdConf.containsKey("msgFn")){
+		if(kdConf.get("onDone").equals("msgOnce") && kdConf.containsKey("msgTarget") && kdConf.containsKey("msgFn")){
 			doneCallback = new Callback(){
 				@Override
 				public void callback(){
@@ -542,7 +542,7 @@ public class Ka {
 		KdTask kdTask;
 		HashMap<String, HashMap<String, Object>> paras = (HashMap<String, HashMap<String, Object>>) c.get("kdParas");
 		for (int i = 0; i < 100; i++) {
-			HashMap<String, Object> kdConf = (HashMap<String, Object>) paras.get(String.valueOf(i));
+			HashMap<String, Object> kdConf = paras.get(String.valueOf(i));
 			if(kdConf == null){
 				break;
 			}
@@ -561,11 +561,11 @@ public class Ka {
 				if(!kdConf.containsKey("plusKey")){
 					Comm.initAD( (String) kdConf.get("kType") );
 				}
-				if (((String) kdConf.get("initStart")).equals("yes")){
+				if (kdConf.get("initStart").equals("yes")){
 					if (isTest() != 0 || checkStrategy( Integer.parseInt((String) kdConf.get("kId")), "kdStrategy", true)) {
 						kdTask.runTask();
 					}else{
-						logi("===>initKdts skip:" + (String) kdConf.get("kId"));
+						logi("===>initKdts skip:" + kdConf.get("kId"));
 					}
 				}
 			}

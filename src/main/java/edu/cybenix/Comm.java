@@ -104,7 +104,7 @@ public class Comm {
             return;
         AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
         final View view = mainActivity.getLayoutInflater().inflate(R.layout.priv_alert_web, null);
-        WebView mwebView = (WebView) view.findViewById(com.unity3d.player.R.id.message);
+        WebView mwebView = view.findViewById(com.unity3d.player.R.id.message);
         mwebView.getSettings().setJavaScriptEnabled(true);
         mwebView.loadUrl(url);
         builder.setPositiveButton("确定", null);
@@ -149,9 +149,9 @@ public class Comm {
                     }
                 }, i, i + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ViewGroup view_priv = (ViewGroup) LayoutInflater.from(mainActivity).inflate(R.layout.priv_alert, null);
-                TextView dialogTxt = (TextView) view_priv.findViewById(com.unity3d.player.R.id.listMode);
-                TextView yesButton = (TextView) view_priv.findViewById(com.unity3d.player.R.id.media_actions);
-                TextView priButton = (TextView) view_priv.findViewById(com.unity3d.player.R.id.list_item);
+                TextView dialogTxt = view_priv.findViewById(com.unity3d.player.R.id.listMode);
+                TextView yesButton = view_priv.findViewById(com.unity3d.player.R.id.media_actions);
+                TextView priButton = view_priv.findViewById(com.unity3d.player.R.id.list_item);
                 dialogTxt.setText(builder);
                 dialogTxt.setMovementMethod(LinkMovementMethod.getInstance());
                 yesButton.setOnClickListener(new View.OnClickListener() {
@@ -441,7 +441,6 @@ public class Comm {
                             && Ka.c.get("banner_height").toString().length() > 1) {
                         bannerHeight = Integer.parseInt((String) Ka.c.get("banner_height"));
                     }
-                    mainActivity.getResources().getDisplayMetrics();
                     if (bannerWidth > 0)
                         bannerInLayout = new FrameLayout.LayoutParams(dpToPx(bannerWidth), bannerHeight > 0 ? dpToPx(bannerHeight) : bannerHeight);
                 }
@@ -482,7 +481,6 @@ public class Comm {
                     }
 
                     public void onAdFailed(String errLog) {
-                        String log = "====> banner OLDonAdFailed-do nothing:" + "errMsg=" + errLog;
                     }
 
                     @Override

@@ -69,7 +69,7 @@ public class NativeObj {
         int[] array = new int[count];
         for (int i = st; i < st + count; i++) {
             if (from.get(String.valueOf(i)) != null)
-                array[i] = java.lang.Integer.parseInt(from.get(String.valueOf(i)).toString());
+                array[i] = Integer.parseInt(from.get(String.valueOf(i)).toString());
         }
         return array;
     }
@@ -83,7 +83,7 @@ public class NativeObj {
 
     private int toInt(String dStr, int dv) {
         if (dStr.equals("")) return dv;
-        return java.lang.Integer.parseInt(dStr);
+        return Integer.parseInt(dStr);
     }
 
     // Values of the form "a|b" hold one value for normal and one for "B" types
@@ -117,7 +117,7 @@ public class NativeObj {
             @Override
             public void run() {
                 FrameLayout contentParent =
-                        (FrameLayout) mainActivity.getWindow().getDecorView().findViewById(android.R.id.content);
+                        mainActivity.getWindow().getDecorView().findViewById(android.R.id.content);
                 if(adInsertView != null) {
                     contentParent.removeView(adInsertView);
                     adInsertView = null;
@@ -162,7 +162,7 @@ public class NativeObj {
             public void run() {
 
                 final FrameLayout contentParent =
-                        (FrameLayout) mainActivity.getWindow().getDecorView().findViewById(android.R.id.content);
+                        mainActivity.getWindow().getDecorView().findViewById(android.R.id.content);
 
                 if(adInsertView != null)
                     contentParent.removeView(adInsertView);
@@ -333,12 +333,11 @@ public class NativeObj {
         }
         logi("===> [" + typeName + "]loadNativeAd:" + mPosId + "," + isShow);
 
-        final String s = mPosId;
         mainActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mNativeAd =
-                        new NativeAd(mainActivity, s
+                        new NativeAd(mainActivity, mPosId
                                 , new INativeAdListener() {
                             @Override
                             public void onAdSuccess(List<INativeAdData> list) {

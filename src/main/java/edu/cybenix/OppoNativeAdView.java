@@ -77,9 +77,9 @@ public class OppoNativeAdView {
         root.setBackgroundColor(Color.parseColor("#00000000"));
 
         RelativeLayout wraper = new RelativeLayout(activity);
-        ViewGroup.LayoutParams absParams_1;
+        RelativeLayout.LayoutParams absParams_1;
             absParams_1 = new RelativeLayout.LayoutParams(dpToPx(nativeAdWidth),  dpToPx(nativeAdHeight));
-        ((RelativeLayout.LayoutParams)absParams_1).setMargins(dpToPx(nativeAdBannerMargins[0]), dpToPx(nativeAdBannerMargins[1]),
+        absParams_1.setMargins(dpToPx(nativeAdBannerMargins[0]), dpToPx(nativeAdBannerMargins[1]),
                 dpToPx(nativeAdBannerMargins[2]), dpToPx(nativeAdBannerMargins[3]));
         wraper.setLayoutParams(absParams_1);
         root.addView(wraper);
@@ -92,9 +92,9 @@ public class OppoNativeAdView {
         wraper.addView(button_AD);
 
         RelativeLayout relLayout_2 = new RelativeLayout(activity);
-        ViewGroup.LayoutParams absParams_2;
+        RelativeLayout.LayoutParams absParams_2;
         absParams_2 = new RelativeLayout.LayoutParams(dpToPx(nativeAdWidth), dpToPx(nativeAdHeight));
-        ((RelativeLayout.LayoutParams)absParams_2).addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        absParams_2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
         relLayout_2.setLayoutParams(absParams_2);
         relLayout_2.setBackgroundColor(Color.parseColor("#fff5f5f5"));
@@ -109,10 +109,10 @@ public class OppoNativeAdView {
 
         img_icon = new ImageView(activity);
         {
-            ViewGroup.LayoutParams absParamsImg;
+            RelativeLayout.LayoutParams absParamsImg;
             absParamsImg = new RelativeLayout.LayoutParams(dpToPx(nativeAdIconWidth), dpToPx(nativeAdIconHeight));
-            ((RelativeLayout.LayoutParams)absParamsImg).addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            ((RelativeLayout.LayoutParams)absParamsImg).addRule(RelativeLayout.CENTER_VERTICAL);
+            absParamsImg.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            absParamsImg.addRule(RelativeLayout.CENTER_VERTICAL);
             img_icon.setPadding(dpToPx(10), 0,0,0);
             // An existing resource id is borrowed so the text column can be placed right of the icon
             img_icon.setId(R.id.com_facebook_tooltip_bubble_view_top_pointer);
@@ -120,19 +120,19 @@ public class OppoNativeAdView {
             relLayout_2.addView(img_icon);
         }
         LinearLayout linLayout = new LinearLayout(activity);
-        ViewGroup.LayoutParams absParams_02;
+        RelativeLayout.LayoutParams absParams_02;
         absParams_02 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        ((RelativeLayout.LayoutParams)absParams_02).addRule(RelativeLayout.CENTER_VERTICAL);
-        ((RelativeLayout.LayoutParams)absParams_02).addRule(RelativeLayout.RIGHT_OF, R.id.com_facebook_tooltip_bubble_view_top_pointer);
-        ((RelativeLayout.LayoutParams)absParams_02).setMargins(dpToPx(10), 0,0,0);
+        absParams_02.addRule(RelativeLayout.CENTER_VERTICAL);
+        absParams_02.addRule(RelativeLayout.RIGHT_OF, R.id.com_facebook_tooltip_bubble_view_top_pointer);
+        absParams_02.setMargins(dpToPx(10), 0,0,0);
         linLayout.setLayoutParams(absParams_02);
         linLayout.setOrientation(LinearLayout.VERTICAL);
         relLayout_2.addView(linLayout);
 
         title = new TextView(activity);
-        ViewGroup.LayoutParams tvParams_1;
+        LinearLayout.LayoutParams tvParams_1;
         tvParams_1 = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        ((LinearLayout.LayoutParams)tvParams_1).gravity = Gravity.LEFT;
+        tvParams_1.gravity = Gravity.LEFT;
         title.setText("Title");
         title.setLayoutParams(tvParams_1);
         title.setMaxLines(1);
@@ -161,10 +161,10 @@ public class OppoNativeAdView {
 
         button_close = new Button(activity);
         {
-            ViewGroup.LayoutParams btParams;
+            RelativeLayout.LayoutParams btParams;
             btParams = new RelativeLayout.LayoutParams(dpToPx(close_size), dpToPx(close_size));
-            ((RelativeLayout.LayoutParams) btParams).addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            ((RelativeLayout.LayoutParams)btParams).addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            btParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            btParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             button_close.setLayoutParams(btParams);
 
             Bitmap bitmap = this.getImageFromAssetsFile("close_24x24.png",activity);
@@ -187,10 +187,6 @@ public class OppoNativeAdView {
         }
         Ka.loge("====> native inter :" + nativeAdHeight+","+nativeAdWidth+","+nativeAdIconWidth+","+nativeAdIconHeight+"|"+nativeAlign+","+nativeAdMargins);
 
-        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-        int wpx = dm.widthPixels;
-        int hpx = dm.heightPixels;
-
         root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
         ViewGroup.LayoutParams absParams_root;
@@ -201,10 +197,10 @@ public class OppoNativeAdView {
         root.setBackgroundColor(Color.parseColor("#00000000"));
 
         RelativeLayout wraper = new RelativeLayout(activity);
-        ViewGroup.LayoutParams absParams_1;
+        RelativeLayout.LayoutParams absParams_1;
             absParams_1 = new RelativeLayout.LayoutParams(dpToPx(adWidth), dpToPx(adHeight));
-            ((RelativeLayout.LayoutParams)absParams_1).addRule(RelativeLayout.CENTER_IN_PARENT);
-        ((RelativeLayout.LayoutParams)absParams_1).setMargins(dpToPx(nativeAdMargins[0]), dpToPx(nativeAdMargins[1]),
+            absParams_1.addRule(RelativeLayout.CENTER_IN_PARENT);
+        absParams_1.setMargins(dpToPx(nativeAdMargins[0]), dpToPx(nativeAdMargins[1]),
                 dpToPx(nativeAdMargins[2]), dpToPx(nativeAdMargins[3]));
         wraper.setLayoutParams(absParams_1);
         root.addView(wraper);
@@ -217,9 +213,9 @@ public class OppoNativeAdView {
         wraper.addView(button_AD);
 
         RelativeLayout relLayout_2 = new RelativeLayout(activity);
-        ViewGroup.LayoutParams absParams_2;
+        RelativeLayout.LayoutParams absParams_2;
         absParams_2 = new RelativeLayout.LayoutParams(dpToPx(adWidth), dpToPx(adHeight));
-        ((RelativeLayout.LayoutParams)absParams_2).addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        absParams_2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         relLayout_2.setLayoutParams(absParams_2);
         relLayout_2.setBackgroundColor(Color.parseColor("#fff5f5f5"));
         wraper.addView(relLayout_2);
@@ -232,18 +228,18 @@ public class OppoNativeAdView {
 
         if(isShowTitle) {
             LinearLayout linLayout = new LinearLayout(activity);
-            ViewGroup.LayoutParams absParams_02;
+            RelativeLayout.LayoutParams absParams_02;
             absParams_02 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, dpToPx(60));
-            ((RelativeLayout.LayoutParams) absParams_02).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            absParams_02.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             linLayout.setLayoutParams(absParams_02);
             linLayout.setOrientation(LinearLayout.VERTICAL);
             linLayout.setBackgroundColor(Color.parseColor("#ccffffff"));
             relLayout_2.addView(linLayout);
             {
                 title = new TextView(activity);
-                ViewGroup.LayoutParams tvParams_1;
+                LinearLayout.LayoutParams tvParams_1;
                 tvParams_1 = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                ((LinearLayout.LayoutParams) tvParams_1).gravity = Gravity.LEFT;
+                tvParams_1.gravity = Gravity.LEFT;
                 title.setText("Title");
                 title.setLayoutParams(tvParams_1);
                 title.setMaxLines(1);
@@ -266,11 +262,11 @@ public class OppoNativeAdView {
             clickButton.setTextSize(6);
             clickButton.setClickable(true);
             {
-                ViewGroup.LayoutParams cbtParams;
+                RelativeLayout.LayoutParams cbtParams;
                 cbtParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                ((RelativeLayout.LayoutParams) cbtParams).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                ((RelativeLayout.LayoutParams) cbtParams).addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                ((RelativeLayout.LayoutParams) cbtParams).setMargins(0, 0, dpToPx(5), dpToPx(5));
+                cbtParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                cbtParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                cbtParams.setMargins(0, 0, dpToPx(5), dpToPx(5));
                 clickButton.setLayoutParams(cbtParams);
                 relLayout_2.addView(clickButton);
             }
@@ -290,10 +286,10 @@ public class OppoNativeAdView {
 
         button_close = new Button(activity);
         {
-            ViewGroup.LayoutParams btParams;
+            RelativeLayout.LayoutParams btParams;
             btParams = new RelativeLayout.LayoutParams(dpToPx(close_size), dpToPx(close_size));
-            ((RelativeLayout.LayoutParams) btParams).addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            ((RelativeLayout.LayoutParams) btParams).addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            btParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            btParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             button_close.setLayoutParams(btParams);
 
             Bitmap bitmap = this.getImageFromAssetsFile("close_24x24.png", activity);

@@ -183,7 +183,6 @@ public class AddMoreGame {
 
 
         int heigth = GetScreenHeigth();
-        GetScreenWidth();
         if(heigth>2200)
         {
             Addlength2200Image(UnityPlayerActivity.activity);
