@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 public class UnityPlayer extends FrameLayout {
     public UnityPlayer(Context context) {
         super(context);
+        setBackgroundColor(0xFF1F2A36);    // a dark scene where the game would render
     }
 
     public static void UnitySendMessage(String obj, String fn, String msg) {

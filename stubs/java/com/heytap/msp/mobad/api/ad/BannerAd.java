@@ -17,8 +17,10 @@ public class BannerAd {
     public BannerAd(Activity activity, String posId) {
         this.posId = posId;
         adView = new FrameLayout(activity);
+        adView.setBackgroundColor(0xFFFFE9A8);
         TextView creative = new TextView(activity);
         creative.setText("广告 " + posId);
+        creative.setTextColor(0xFF333333);
         creative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -18,9 +18,12 @@ import java.util.Collections;
 import java.util.List;
 
 public class NativeAd {
-    /** A blank 1x1 PNG: the creative's image and icon. */
-    private static final String BLANK_PNG =
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAAC0lEQVR42mNgAAIAAAUAAen63NgAAAAASUVORK5CYII=";
+    /** A plain orange 480x300 PNG: the creative's image and icon. */
+    private static final String CREATIVE_PNG =
+            "iVBORw0KGgoAAAANSUhEUgAAAeAAAAEsCAMAAAAsIJBoAAAAA1BMVEXgeTo2afZ3AAAAo0lEQVR42u3BMQEAAADCoPVPbQlPoAAA"
+            + "AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA"
+            + "AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAACApwEzygABQYGjHwAA"
+            + "AABJRU5ErkJggg==";
     private static String imageUrl;
     private final String posId;
     private final INativeAdListener listener;
@@ -52,7 +55,7 @@ public class NativeAd {
             File file = File.createTempFile("native-ad", ".png");
             file.deleteOnExit();
             try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(Base64.decode(BLANK_PNG, Base64.DEFAULT));
+                out.write(Base64.decode(CREATIVE_PNG, Base64.DEFAULT));
             }
             imageUrl = file.toURI().toString();
         }

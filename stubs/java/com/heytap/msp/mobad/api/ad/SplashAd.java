@@ -3,6 +3,9 @@ package com.heytap.msp.mobad.api.ad;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.heytap.msp.mobad.api.listener.ISplashAdListener;
 import com.heytap.msp.mobad.api.params.SplashAdParams;
@@ -13,7 +16,7 @@ public class SplashAd {
     private final Handler handler = Ads.main();
     private final Runnable dismiss;
 
-    public SplashAd(Activity activity, final String posId, final ISplashAdListener listener, SplashAdParams params) {
+    public SplashAd(final Activity activity, final String posId, final ISplashAdListener listener, SplashAdParams params) {
         dismiss = new Runnable() {
             @Override
             public void run() {
@@ -27,6 +30,14 @@ public class SplashAd {
                     listener.onAdFailed(Ads.NO_POS_ID, Ads.NO_POS_ID_MSG);
                     return;
                 }
+                TextView creative = new TextView(activity);
+                creative.setText("广告 " + posId);
+                creative.setTextSize(24);
+                creative.setTextColor(0xFFFFFFFF);
+                creative.setGravity(Gravity.CENTER);
+                creative.setBackgroundColor(0xFF2E7D9A);
+                activity.addContentView(creative, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT));
                 listener.onAdShow();
                 handler.postDelayed(dismiss, SHOW_TIME);
             }
